@@ -205,7 +205,8 @@ public class ProgramDataProcessor {
 	}
 
 	/**
-	 * Only checks the argument count and that the dataset directory exists; errors print usage.
+	 * Checks the argument count and that the dataset directory exists, then writes the code
+	 * content and the code list in the same file order; errors print usage.
 	 */
 	public static void parseArgs(String args[]) throws Exception {
 		if (args.length != 3) {
@@ -218,10 +219,19 @@ public class ProgramDataProcessor {
 			if (!new File(datasetDirPath).exists()) {
 				System.out.println("Error--wrong software directory path");
 				showHelp();
+			} else {
+				Project project = generate(datasetDirPath, false);
+				ExportCodeContent(project, codeContentFilePath, new Preprocessor(), false, true);
+				FileWriter codeListWriter = new FileWriter(codeListFilePath);
+				for (CodeFile oneFile : project.getFileList()) {
+					codeListWriter.write(oneFile.getAbsolutePath() + "\n");
+				}
+				codeListWriter.close();
 			}
 		}
 	}
 
 	public static void main(String args[]) throws Exception {
+		parseArgs(args);
 	}
 }
