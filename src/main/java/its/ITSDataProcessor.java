@@ -196,6 +196,7 @@ public class ITSDataProcessor {
 	    InputStream is = new FileInputStream(XMLPath);
 	    // The parsed document is not kept; this only checks that the file parses.
 	    domBuilder.parse(is);
+	    is.close();
 	}
 
 }

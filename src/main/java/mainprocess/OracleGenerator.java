@@ -19,6 +19,7 @@ import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.queryparser.classic.QueryParser;
 import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.MatchNoDocsQuery;
 import org.apache.lucene.search.Query;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.similarities.ClassicSimilarity;
@@ -186,12 +187,16 @@ public class OracleGenerator {
 		while(retry == true) {
 			try {
 				retry = false;
-				// Any parse exception raises the global BooleanQuery limit by 1024 and retries, so
-				// only a successful parse ends the loop. For example, a limit of 1024 becomes
-				// 2048, then 3072. The raised limit stays in force for later issues.
+				// Too many clauses raises the global BooleanQuery limit by 1024 and retries. For
+				// example, a limit of 1024 becomes 2048, then 3072. The raised limit stays in force
+				// for later issues. Any other parse failure, such as an empty query, matches nothing.
 				q = parser.parse(queryString);
 			}
 			catch(Exception e) {
+				if(!(e.getCause() instanceof BooleanQuery.TooManyClauses)) {
+					q = new MatchNoDocsQuery();
+					break;
+				}
 				int currMaxClause = BooleanQuery.getMaxClauseCount();
 				int newMaxClause = currMaxClause + 1024;
 				System.out.println("max clause:" + newMaxClause);
@@ -210,6 +215,7 @@ public class OracleGenerator {
 			}
 		}
 		codeReader.close();
+		codeDir.close();
 	}
 	
 	public static void parseArgs(final String[] args) {
@@ -279,8 +285,9 @@ public class OracleGenerator {
 				System.out.println("itsFilePath does not exist!");
 				isLegal = false;
 			}
-			else if(!new File(ns.getString("projectDirPath")).isDirectory()) {
+			else if(!new File(ns.getString("projectDirPath")).isDirectory() && !new File(ns.getString("codeIndexPath")).exists()) {
 				System.out.println("projectDirPath and codeIndexPath invalid!");
+				isLegal = false;
 			}
 			
 			if(isLegal)

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Rule;
@@ -71,6 +72,17 @@ public class OracleGeneratorTest {
 			oneFile.delete();
 		generate("indexed.txt");
 		assertEquals(code, records("indexed.txt"));
+	}
+
+	@Test(timeout = 10000)
+	public void issueOfStopWordsOnlyKeepsItsGoldSet() throws Exception {
+		File src = folder.newFolder("project", "src");
+		Files.write(new File(src, "Alpha.java").toPath(), "class Alpha { void it() { } }".getBytes());
+		IssueSheet.write(folder.newFile("issues.xls"),
+				new String[] { "1", "Bug 1", "The it", "2020-01-02 03:04:05", "abc123", "src/Alpha.java", "" });
+		Files.write(new File(path("mappings.txt")).toPath(), new byte[0]);
+		generate("code.txt");
+		assertEquals(Arrays.asList("0\t0\t1"), Files.readAllLines(new File(path("oracle.txt")).toPath()));
 	}
 
 	@Test
