@@ -46,7 +46,7 @@ public class OracleGenerator {
 			int negSampleNum) 
 					throws Exception{
 		// Every issue appends one line here, so a leftover file would shift line n away from issue
-		// n. The oracle file at line 250 is cleared for the same reason.
+		// n. The oracle file is cleared below for the same reason.
 		if(new File(relevantMethodsPath).isFile())
 			new File(relevantMethodsPath).delete();
 		Project project;
